@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for Bukkit's Command: the plug-in reads none of its members.
+ */
+public class Command {
+}
