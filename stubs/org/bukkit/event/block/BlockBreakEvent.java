@@ -4,11 +4,13 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 /**
- * Stand-in for Bukkit's BlockBreakEvent: a player breaks a block.
+ * Stand-in for Bukkit's BlockBreakEvent: a player breaks a block; another plug-in may have
+ * cancelled the break.
  */
 public class BlockBreakEvent {
 	private final Block block;
 	private final Player player;
+	private boolean cancelled;
 
 	public BlockBreakEvent(Block block, Player player) {
 		this.block = block;
@@ -21,5 +23,13 @@ public class BlockBreakEvent {
 
 	public Player getPlayer() {
 		return player;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
 	}
 }

@@ -39,6 +39,10 @@ public class OnedotEightEvents implements Listener {
 		World world = player.getWorld();
 		
 
+		if(e.isCancelled()) {
+			return;
+		}
+		
 		if(!treasureBlocks.contains(blocktype)) {
 			return;
 		}

@@ -73,6 +73,10 @@ public class TreasureEvents implements Listener {
 		World world = player.getWorld();
 		
 
+		if(e.isCancelled()) {
+			return;
+		}
+		
 		if(!treasureBlocks.contains(blocktype)) {
 			return;
 		}

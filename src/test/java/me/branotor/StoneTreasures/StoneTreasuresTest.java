@@ -10,9 +10,13 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.junit.After;
 import org.junit.Test;
@@ -89,11 +93,20 @@ public class StoneTreasuresTest {
 		assertTrue(run("break alice STONE").contains("Got 2 DIAMOND"));
 	}
 
+	/**
+	 * Also a break that another plug-in, such as a region protection, has cancelled.
+	 */
 	@Test
 	public void gatesGiveNothing() throws Exception {
-		start(NEW, INVENTORY);
-		run("join alice stonetreasures.use", "join bob", "join carol creative stonetreasures.use");
-		assertEquals("", run("break alice DIRT", "break bob STONE", "break carol STONE"));
+		for(String version : new String[] {NEW, "1.8.8-R0.1-SNAPSHOT"}) {
+			start(version, INVENTORY);
+			run("join alice stonetreasures.use", "join bob", "join carol creative stonetreasures.use");
+			assertEquals("", run("break alice DIRT", "break bob STONE", "break carol STONE"));
+			BlockBreakEvent cancelled = new BlockBreakEvent(new Block(Material.STONE, new Location(0, 63, 0)), Bukkit.getOnlinePlayers().iterator().next());
+			cancelled.setCancelled(true);
+			Bukkit.getServer().getPluginManager().callEvent(cancelled);
+			assertEquals("", run("inventory alice"));
+		}
 	}
 
 	/**
