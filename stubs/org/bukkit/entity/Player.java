@@ -1,6 +1,7 @@
 package org.bukkit.entity;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -25,6 +26,14 @@ public class Player extends LivingEntity implements CommandSender {
 		this.gameMode = gameMode;
 		this.permissions = permissions;
 		this.world = world;
+	}
+
+	/**
+	 * As on an offline-mode server, the same name gives the same id, in each new Player that a
+	 * later join makes.
+	 */
+	public UUID getUniqueId() {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
 	}
 
 	public String getDisplayName() {

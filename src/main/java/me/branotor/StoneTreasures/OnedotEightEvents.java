@@ -91,7 +91,7 @@ public class OnedotEightEvents implements Listener {
 		Player allowed = soulBound.get(itemStack);
 		if(allowed == null) {
 			return;
-		} else if (player != allowed) {
+		} else if (!player.getUniqueId().equals(allowed.getUniqueId())) {
 			// Another player touching a soul-bound stack is blocked, and only the bound player's
 			// pickup clears the entry.
 			e.setCancelled(true);

@@ -131,7 +131,7 @@ public class TreasureEvents implements Listener {
 		Player allowed = soulBound.get(itemStack);
 		if(allowed == null) {
 			return;
-		} else if (player != allowed) {
+		} else if (!player.getUniqueId().equals(allowed.getUniqueId())) {
 			// Cancelling leaves the stack on the ground for its owner. The entry is removed only
 			// when the owner picks it up.
 			e.setCancelled(true);
@@ -148,7 +148,7 @@ public class TreasureEvents implements Listener {
 		Material legendTreasure = Material.getMaterial(plugin.getConfig().getString("legendary-treasure.items." + legendIndex + ".item"));
 		int legendAmount = plugin.getConfig().getInt("legendary-treasure.items." + legendIndex + ".amount");
 		int legendDamage = plugin.getConfig().getInt("legendary-treasure.items." + legendIndex + ".damage-value");
-		if(Integer.toString(legendAmount) == null) {
+		if(legendAmount == 0) {
 			legendAmount = 1;
 		}
 		// The Runnable can only capture effectively final locals, and legendAmount is reassigned
@@ -187,7 +187,7 @@ public class TreasureEvents implements Listener {
 		if(plugin.getConfig().getBoolean("legendary-treasure.broadcast.enabled")) {
 			String legendBroadcast = plugin.getConfig().getString("legendary-treasure.broadcast.message");			
 			if(legendBroadcast.contains("%player%")) {
-				legendBroadcast = legendBroadcast.replaceAll("%player%", player.getDisplayName()); // if matches replacement string, replace string with value for %player%
+				legendBroadcast = legendBroadcast.replace("%player%", player.getDisplayName()); // if matches replacement string, replace string with value for %player%
 			}
 			if(legendBroadcast.contains("%item%")) {
 				// %item% becomes the Material name, such as DIAMOND, not the custom display name.
@@ -291,7 +291,7 @@ public class TreasureEvents implements Listener {
 		if(plugin.getConfig().getBoolean("rare-treasure.broadcast.enabled")) {
 			String rareBroadcast = plugin.getConfig().getString("rare-treasure.broadcast.message");
 			if(rareBroadcast.contains("%player%")) {
-				rareBroadcast = rareBroadcast.replaceAll("%player%", player.getDisplayName());
+				rareBroadcast = rareBroadcast.replace("%player%", player.getDisplayName());
 			}
 			if(rareBroadcast.contains("%item%")) {
 				rareBroadcast = rareBroadcast.replaceAll("%item%", rareTreasure.toString());
@@ -384,7 +384,7 @@ public class TreasureEvents implements Listener {
 		if(plugin.getConfig().getBoolean("common-treasure.broadcast.enabled")) {
 			String commonBroadcast = plugin.getConfig().getString("common-treasure.broadcast.message");
 			if(commonBroadcast.contains("%player%")) {
-				commonBroadcast = commonBroadcast.replaceAll("%player%", player.getDisplayName());
+				commonBroadcast = commonBroadcast.replace("%player%", player.getDisplayName());
 			}
 			if(commonBroadcast.contains("%item%")) {
 				commonBroadcast = commonBroadcast.replaceAll("%item%", commonTreasure.toString());
