@@ -55,10 +55,6 @@ public class OnedotEightEvents implements Listener {
 			return;
 		}
 		
-		int commonItemsSum = 0;
-		int rareItemsSum = 0;
-		int legendItemsSum = 0;
-		
 		// This must run before the tier methods, which pick an index from TE's item counts.
 		TE.chanceCalculator();
 		

@@ -89,10 +89,6 @@ public class TreasureEvents implements Listener {
 			return;
 		}
 		
-		int commonItemsSum = 0;
-		int rareItemsSum = 0;
-		int legendItemsSum = 0;
-		
 		chanceCalculator();
 		
 		// get the random chance and the config chances
