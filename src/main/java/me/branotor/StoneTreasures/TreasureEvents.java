@@ -50,8 +50,8 @@ public class TreasureEvents implements Listener {
 	 * Closes the open inventory view of every online player.
 	 */
 	public void onConfigReload() {
-		for(Player players : Bukkit.getOnlinePlayers()) {
-			players.closeInventory();
+		for(Player player : Bukkit.getOnlinePlayers()) {
+			player.closeInventory();
 		}
 	}
 	
@@ -148,8 +148,8 @@ public class TreasureEvents implements Listener {
 			legendAmount = 1;
 		}
 		// The Runnable can only capture effectively final locals, and legendAmount is reassigned
-		// above, so stupidJava carries the amount into it.
-		final int stupidJava = legendAmount;
+		// above, so finalLegendAmount carries the amount into it.
+		final int finalLegendAmount = legendAmount;
 		// damage-value is narrowed to a byte, so only -128..127 survive as written: 200 becomes
 		// -56.
 		final ItemStack legendItem = new ItemStack(legendTreasure,legendAmount,(byte) legendDamage);
@@ -223,7 +223,7 @@ public class TreasureEvents implements Listener {
 							legendDropMessage = legendDropMessage.replaceAll("%item%",legendTreasure.toString());
 						}
 						if(legendDropMessage.contains("%amount%")) {
-							legendDropMessage = legendDropMessage.replaceAll("%amount%", Integer.toString(stupidJava));
+							legendDropMessage = legendDropMessage.replaceAll("%amount%", Integer.toString(finalLegendAmount));
 						}
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', legendDropMessage));
 					}
@@ -242,7 +242,7 @@ public class TreasureEvents implements Listener {
 					legendMessage = legendMessage.replaceAll("%item%", legendTreasure.toString()); // if matches string, replace string with item
 				}
 				if(legendMessage.contains("%amount%")) {
-					legendMessage = legendMessage.replaceAll("%amount%", Integer.toString(stupidJava)); // if matches string, replace amount with string
+					legendMessage = legendMessage.replaceAll("%amount%", Integer.toString(finalLegendAmount)); // if matches string, replace amount with string
 				}
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', legendMessage));
 			}
